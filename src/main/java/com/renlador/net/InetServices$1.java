@@ -1,0 +1,8 @@
+package com.renlador.net;
+
+/**
+ * Holds no members.
+ */
+class InetServices$1
+{
+}
