@@ -15,6 +15,7 @@ import java.security.spec.InvalidParameterSpecException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
+import javax.crypto.CipherSpi;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
@@ -321,7 +322,7 @@ abstract class BlockCipher extends CipherSpi {
         if (0 != mCipherMode.getMode()) {
             if (null == paramSpec) {
                 // A cipher mode requiring an initialization vector was specified with a missing algorithm parameter object.
-                if (Cipher.DECRYPT_MODE != opmode) {
+                if (Cipher.DECRYPT_MODE == opmode) {
                     throw new InvalidAlgorithmParameterException("Decryption requires parameters.");
                 }
                 // Initialization vector is required, so use the supplied secure random instance or generate a random initialization vector.
@@ -548,10 +549,11 @@ abstract class BlockCipher extends CipherSpi {
             // Copy new data from the specified input buffer portion.
             System.arraycopy(input, inputOffset, data, mBuffer.length, inputLen);
         } else {
-            // With no carried bytes, the caller's array is used directly and no copy is made.
+            // With no carried bytes, the caller's array is used directly. When it is also the
+            // output array a copy is taken, because the mode reads input it has already overwritten.
             dataOff = inputOffset;
             dataLen = inputLen;
-            data = input;
+            data = (input == output) ? input.clone() : input;
         }
         // Perform encryption or decryption.
         int result = mCipherMode.update(data, dataOff, dataLen, output, outputOffset);
@@ -683,7 +685,8 @@ abstract class BlockCipher extends CipherSpi {
         } else {
             dataOff = inputOffset;
             dataLen = inputLen;
-            data = input;
+            // A copy is taken when the input is also the output array, as in the update path.
+            data = (input == output) ? input.clone() : input;
         }
         // Padding applies only when encrypting. Modes 0 and 1 are always padded, and other modes
         // only when the padding mode is not 0.
