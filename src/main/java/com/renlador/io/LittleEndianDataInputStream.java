@@ -2,7 +2,9 @@ package com.renlador.io;
 
 import com.renlador.annotation.NotNull;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInput;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -206,7 +208,16 @@ public class LittleEndianDataInputStream extends FilterInputStream implements Da
 
     @Override
     public @NotNull String readUTF() throws IOException {
-        throw new IOException("Unimplemented!");    // TODO: implement method
+        // The length is read least significant byte first, like every other value of this class.
+        final int length = readUnsignedShort();
+        // DataInputStream decodes the modified UTF-8 bytes, so they are handed to it behind the
+        // length in its own byte order.
+        final byte[] buffer = new byte[2 + length];
+        buffer[0] = (byte)(length >>> 8);
+        buffer[1] = (byte)length;
+        readFully(buffer, 2, length);
+
+        return DataInputStream.readUTF(new DataInputStream(new ByteArrayInputStream(buffer)));
     }
 
     /**
