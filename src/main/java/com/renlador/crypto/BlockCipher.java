@@ -439,7 +439,7 @@ abstract class BlockCipher extends CipherSpi {
      *
      * @return  A byte[] that contains the new encrypted or decrypted data.
      */
-    @Override @Nullable
+    @Override @NotNull
     protected byte[] engineUpdate(@NotNull byte[] input, int inputOffset, int inputLen) {
         // Verify input data stream.
         if (null == input) {
@@ -456,13 +456,6 @@ abstract class BlockCipher extends CipherSpi {
         // Verify that the sum of the input buffer offset and length is not larger than the input data stream length.
         if (inputOffset + inputLen > input.length) {
             throw new IndexOutOfBoundsException("The sum of inputOffset and inputLen is larger than the input length.");
-        }
-
-        // Do nothing if there are insufficient data to compute.
-        if (mBlockSize > inputLen) {
-            // Input shorter than one block returns null straight away, before any processing takes
-            // place.
-            return null;
         }
 
         // Allocate output buffer.
@@ -559,12 +552,12 @@ abstract class BlockCipher extends CipherSpi {
         int result = mCipherMode.update(data, dataOff, dataLen, output, outputOffset);
 
         // Store remaining data in the buffer.
-        remaining = dataLen - (dataLen / mBlockSize) * mBlockSize;
-        // The remainder is the bytes past the last whole block. For example, dataLen 37 with a
-        // 16-byte block leaves 5.
+        remaining = dataLen - result;
+        // The remainder is the bytes the mode did not process. For example, dataLen 37 with a
+        // 16-byte block leaves the last 5 in ECB and CBC, and none in CFB and OFB.
         if (0 < remaining) {
             mBuffer = new byte[remaining];
-            System.arraycopy(data, dataOff, mBuffer, 0, mBuffer.length);
+            System.arraycopy(data, dataOff + result, mBuffer, 0, mBuffer.length);
         } else {
             mBuffer = new byte[] {};
         }

@@ -301,15 +301,15 @@ class BlockCipherMode {
                     // When the request fits in the buffered keystream, no cipher call is made.
                     if (inputLen <= mAvailable) {
                         for (int i = 0; i < inputLen; i++) {
-                            mIV[i] ^= input[inputOff + i];
-                            output[outputOff + i] = mIV[i];
+                            mIV[mBlockSize - mAvailable + i] ^= input[inputOff + i];
+                            output[outputOff + i] = mIV[mBlockSize - mAvailable + i];
                         }
                         mAvailable -= inputLen;
                         outLen += inputLen;
                     } else {
                         for (int i = 0; i < mAvailable; i++) {
-                            mIV[i] ^= input[inputOff + i];
-                            output[outputOff + i] = mIV[i];
+                            mIV[mBlockSize - mAvailable + i] ^= input[inputOff + i];
+                            output[outputOff + i] = mIV[mBlockSize - mAvailable + i];
                         }
                         inputOff += mAvailable;
                         outputOff += mAvailable;
@@ -348,22 +348,22 @@ class BlockCipherMode {
                 } else {
                     if (inputLen <= mAvailable) {
                         for (int i = 0; i < inputLen; i++) {
-                            output[outputOff + i] = mIV[i];
+                            output[outputOff + i] = mIV[mBlockSize - mAvailable + i];
                             output[outputOff + i] ^= input[inputOff + i];
                             // CFB decrypt feeds the ciphertext, not the output, back into the
                             // register, so it matches what encryption stored.
-                            mIV[i] = input[inputOff + i];
+                            mIV[mBlockSize - mAvailable + i] = input[inputOff + i];
                         }
                         mAvailable -= inputLen;
                         outLen += inputLen;
                     } else {
                         for (int i = 0; i < mAvailable; i++) {
-                            output[outputOff + i] = mIV[i];
+                            output[outputOff + i] = mIV[mBlockSize - mAvailable + i];
                             output[outputOff + i] ^= input[inputOff + i];
                             // Encrypting the register gives the keystream. OFB never mixes data
                             // into mIV, so the keystream is independent of the data and the same
                             // path serves encrypt and decrypt.
-                            mIV[i] = input[inputOff + i];
+                            mIV[mBlockSize - mAvailable + i] = input[inputOff + i];
                         }
                         inputOff += mAvailable;
                         outputOff += mAvailable;
@@ -403,14 +403,14 @@ class BlockCipherMode {
                 if (inputLen <= mAvailable) {
                     for (int i = 0; i < inputLen; i++) {
                         output[outputOff + i] = input[inputOff + i];
-                        output[outputOff + i] ^= mIV[i];
+                        output[outputOff + i] ^= mIV[mBlockSize - mAvailable + i];
                     }
                     mAvailable -= inputLen;
                     outLen += inputLen;
                 } else {
                     for (int i = 0; i < mAvailable; i++) {
                         output[outputOff + i] = input[inputOff + i];
-                        output[outputOff + i] ^= mIV[i];
+                        output[outputOff + i] ^= mIV[mBlockSize - mAvailable + i];
                     }
                     inputOff += mAvailable;
                     outputOff += mAvailable;

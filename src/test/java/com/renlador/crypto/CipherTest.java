@@ -72,6 +72,34 @@ class CipherTest {
         assertArrayEquals(PLAIN, cipher.doFinal(encrypted));
     }
 
+    private static byte[] inPieces(javax.crypto.Cipher cipher, byte[] input) throws Exception {
+        byte[] output = new byte[input.length];
+        byte[] first = cipher.update(java.util.Arrays.copyOf(input, 5));
+        System.arraycopy(first, 0, output, 0, first.length);
+        int length = first.length + cipher.update(input, 5, 20, output, first.length);
+        length += cipher.doFinal(input, 25, input.length - 25, output, length);
+        assertEquals(input.length, length);
+        return output;
+    }
+
+    @Test
+    void jdkCipherInPiecesGivesTheSameBytesAsOneDoFinal() throws Exception {
+        java.security.Provider provider = new com.renlador.security.Provider();
+        byte[] message = new byte[48];
+        for (int i = 0; i < message.length; i++) {
+            message[i] = (byte)(7 * i + 1);
+        }
+        for (String mode : new String[] {"ECB", "CBC", "CFB", "OFB"}) {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("Square/" + mode + "/None", provider);
+            IvParameterSpec iv = "ECB".equals(mode) ? null : new IvParameterSpec(new byte[16]);
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new SquareKey(BLOCK), iv);
+            byte[] encrypted = cipher.doFinal(message);
+            assertArrayEquals(encrypted, inPieces(cipher, message), mode);
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new SquareKey(BLOCK), iv);
+            assertArrayEquals(message, inPieces(cipher, encrypted), mode);
+        }
+    }
+
     @Test
     void chainedModeNeedsAnIvOnlyToDecryptAndKeyMustBeSecret() throws Exception {
         Square square = new Square();
