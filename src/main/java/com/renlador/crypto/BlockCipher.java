@@ -30,7 +30,7 @@ abstract class BlockCipher extends CipherSpi {
     /**
      * Provider.
      */
-    private static final String PROVIDER = "Imaging Systems";
+    private static final String PROVIDER = com.renlador.security.Provider.NAME;
 
     /**
      * Algorithm name.
@@ -215,8 +215,8 @@ abstract class BlockCipher extends CipherSpi {
 
             // Initialize instance of algorithm parameter supplier.
             try {
-                // The lookup is bound to the provider name constant. If no such provider is
-                // registered, this surfaces as IllegalStateException.
+                // The lookup is by the name the provider registers under, so it finds the provider
+                // only once it is installed; otherwise this surfaces as IllegalStateException.
                 result = AlgorithmParameters.getInstance(mAlgorithm, PROVIDER);
                 result.init(paramSpec);
             } catch (NoSuchAlgorithmException e) {

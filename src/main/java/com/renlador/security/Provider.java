@@ -269,6 +269,8 @@ Provider
     	{
     		//Associate the encryption cipher algorithm with implementation class
 			put("Cipher.Square", "com.renlador.crypto.Square");
+			// The IV of a Square cipher in a chained mode, returned by Cipher.getParameters.
+			put("AlgorithmParameters.Square", "com.renlador.crypto.SquareParameters");
 			//Associate message digest (hash) algorithm with implementation class
 			put("MessageDigest.MD2", "com.renlador.security.MessageDigestMD2");
 			// Keys take the form "Type.Algorithm" and values are class names. The framework loads

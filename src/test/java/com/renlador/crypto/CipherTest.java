@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.security.AlgorithmParameters;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.Security;
 import java.util.HexFormat;
 
 import javax.crypto.spec.IvParameterSpec;
@@ -97,6 +99,23 @@ class CipherTest {
             assertArrayEquals(encrypted, inPieces(cipher, message), mode);
             cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new SquareKey(BLOCK), iv);
             assertArrayEquals(message, inPieces(cipher, encrypted), mode);
+        }
+    }
+
+    @Test
+    void getParametersHandsTheGeneratedIvToTheDecryptingCipher() throws Exception {
+        Security.addProvider(new com.renlador.security.Provider());
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("Square/CBC/None", com.renlador.security.Provider.NAME);
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new SquareKey(BLOCK));
+            byte[] encrypted = cipher.doFinal(PLAIN);
+            AlgorithmParameters parameters = cipher.getParameters();
+            assertArrayEquals(cipher.getIV(), parameters.getParameterSpec(IvParameterSpec.class).getIV());
+            cipher = javax.crypto.Cipher.getInstance("Square/CBC/None", com.renlador.security.Provider.NAME);
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new SquareKey(BLOCK), parameters);
+            assertArrayEquals(PLAIN, cipher.doFinal(encrypted));
+        } finally {
+            Security.removeProvider(com.renlador.security.Provider.NAME);
         }
     }
 
