@@ -58,9 +58,9 @@ public class GlobalizedResourceBundle extends ResourceBundle {
     public GlobalizedResourceBundle(@NotNull String baseName, @NotNull Locale locale, @NotNull ClassLoader classLoader) {
         //{{beginManuallyMaintainedCustomCode}}
         mResources = ResourceBundle.getBundle(baseName, locale, classLoader);
-        // setLocale reloads without this class loader, so a locale change goes through the default
-        // lookup.
+        // The class loader is kept so setLocale reloads from it.
         mBaseName = baseName;
+        mClassLoader = classLoader;
         //{{endManuallyMaintainedCustomCode}}
     }
 
@@ -87,7 +87,8 @@ public class GlobalizedResourceBundle extends ResourceBundle {
         //{{beginManuallyMaintainedCustomCode}}
         if (!mResources.getLocale().equals(locale)) {
             // The new locale is not equal to the current locale.
-            mResources = ResourceBundle.getBundle(mBaseName, locale);
+            mResources = (null == mClassLoader) ? ResourceBundle.getBundle(mBaseName, locale)
+                                                : ResourceBundle.getBundle(mBaseName, locale, mClassLoader);
         }
         //{{endManuallyMaintainedCustomCode}}
     }
@@ -119,10 +120,9 @@ public class GlobalizedResourceBundle extends ResourceBundle {
         // This is a linear scan over all keys for each lookup. It returns null when the key is
         // absent, so ResourceBundle can go on to its own parent or throw MissingResourceException.
         while (e.hasMoreElements()) {
-            // getString throws ClassCastException if the stored value is not a String.
             if (key.equals(e.nextElement())) {
                 // Specified key found.
-                return mResources.getString(key);
+                return mResources.getObject(key);
             }
         }
         //{{endManuallyMaintainedCustomCode}}
@@ -140,6 +140,11 @@ public class GlobalizedResourceBundle extends ResourceBundle {
      * Resource bundle base name.
      */
     private String mBaseName;
+
+    /**
+     * Class loader the bundle was loaded from, or null for the default lookup.
+     */
+    private ClassLoader mClassLoader;
 
     //{{endManuallyMaintainedCustomCode}}
 }

@@ -63,6 +63,12 @@ abstract class BlockCipher extends CipherSpi {
     private byte[] mIV;
 
     /**
+     * Set by the spec overload of engineInit just before it calls the key-only overload, so that
+     * one keeps the IV it was given.
+     */
+    private boolean mIVGiven;
+
+    /**
      * Data buffer.
      */
     private byte[] mBuffer;
@@ -343,6 +349,7 @@ abstract class BlockCipher extends CipherSpi {
         }
         // The three-argument overload checks the key again and handles mOperationMode and the mode
         // object.
+        mIVGiven = true;
         engineInit(opmode, key, random);
     }
 
@@ -359,6 +366,8 @@ abstract class BlockCipher extends CipherSpi {
      */
     @Override
     protected void engineInit(int opmode, @NotNull Key key, @Nullable SecureRandom random) throws InvalidKeyException {
+        final boolean ivGiven = mIVGiven;
+        mIVGiven = false;
         // Check if operation mode is supported.
         switch (opmode) {
             // The opmode is recorded before the key checks, so a rejected key still leaves the new
@@ -392,13 +401,16 @@ abstract class BlockCipher extends CipherSpi {
         if (null == keyMaterial) {
             throw new InvalidKeyException("Key material is missing.");
         }
-        // The key schedule must be prepared before the IV handling below, because mode 2 runs
-        // encryptBlock on the IV.
+        // The key schedule must be prepared before the mode is initialized below, because mode 2
+        // runs encryptBlock on the IV.
         initialize(mOperationMode, keyMaterial);
 
-        // When this is reached through the spec overload, mIV is already set. Otherwise a stale IV
-        // from an earlier init is reused.
+        // When this is reached through the spec overload, mIV is already set. Otherwise an IV
+        // from an earlier init is dropped.
         if (0 != mCipherMode.getMode()) {
+            if (!ivGiven) {
+                mIV = null;
+            }
             // Check if an initialization vector was specified.
             if (null == mIV) {
                 // We did not get a initialization vector from the parameter specification object.
@@ -413,12 +425,6 @@ abstract class BlockCipher extends CipherSpi {
                 } else {
                     mIV = generateIV();
                 }
-            }
-            // In mode 2 the IV is encrypted in place, so mIV holds the encrypted IV, and
-            // engineGetIV returns that value from here on.
-            if (2 == mCipherMode.getMode()) {
-                // Encrypt the IV buffer in place for this cipher mode.
-                encryptBlock(mIV, 0, mIV, 0);
             }
         } else {
             // The IV is cleared for mode 0, so engineGetIV and engineGetParameters report no IV.

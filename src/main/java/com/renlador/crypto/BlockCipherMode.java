@@ -142,6 +142,11 @@ class BlockCipherMode {
         // any leftover CFB or OFB keystream.
         mBlockSize = mCipher.engineGetBlockSize();
         mIV = mCipher.engineGetIV();
+        // CTS chains from the encrypted IV. engineGetIV returns a copy, so the cipher keeps and
+        // reports the IV as it was given.
+        if (CTS == mMode) {
+            mCipher.encryptBlock(mIV, 0, mIV, 0);
+        }
         mAvailable = 0;
         // The values 1 and 2 match javax.crypto.Cipher.ENCRYPT_MODE and DECRYPT_MODE.
         if (1 == mode) {

@@ -56,7 +56,7 @@ public abstract class BufferedInputStream extends InputStream {
     @Override
     public synchronized void close() throws IOException {
         if (0 > this.pos) {
-            throw new IOException("Stream is closed.");
+            return;    // already closed
         }
 
         // free resources
@@ -64,7 +64,8 @@ public abstract class BufferedInputStream extends InputStream {
         this.mark = -1;
         this.markLimit = 0;
         this.needsSeek = false;
-        // After this, every method except mark and markSupported throws, because pos is negative.
+        // After this, every method except close, mark and markSupported throws, because pos is
+        // negative.
         this.buf = null;
         this.bufCount = -1;
         this.bufPos = -1;
@@ -215,8 +216,7 @@ public abstract class BufferedInputStream extends InputStream {
 
         // no more bytes
         if (0 == available()) {
-            // At end of stream even n of 0 returns -1.
-            return -1;
+            return 0;
         }
 
         // A negative n returns 0. An n of 0 falls through and moves nothing.

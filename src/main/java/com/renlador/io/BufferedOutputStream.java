@@ -135,7 +135,7 @@ public abstract class BufferedOutputStream extends OutputStream {
     @Override
     public synchronized void close() throws IOException {
         if (0 > this.pos) {
-            throw new IOException("Stream is closed.");
+            return;    // already closed
         }
 
         // Buffered bytes are written before the fields are cleared. If flushBuffer throws, the

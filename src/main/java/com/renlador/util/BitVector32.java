@@ -44,7 +44,8 @@ public final class BitVector32 {
             return ((obj instanceof Section) && equals((Section) obj));
         }
 
-        public int GetHashCode() {
+        @Override
+        public int hashCode() {
             return ((new Short(mMask)).hashCode() << 16) + (new Short(mOffset)).hashCode();
         }
 

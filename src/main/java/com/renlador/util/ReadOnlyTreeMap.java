@@ -22,9 +22,9 @@ public class ReadOnlyTreeMap<K, V>
                 implements IReadOnlyMap<K, V>, SortedMap<K, V>, Cloneable, Serializable
 {
     /**
-     * Wraps the tree's entry iterator only to refuse remove(). AbstractMap builds remove, clear
-     * and its keySet and values views on this iterator, so removing a present entry through any of
-     * them throws here.
+     * Wraps the tree's entry iterator to refuse remove() and to hand out entries that refuse
+     * setValue(). AbstractMap builds remove, clear and its keySet and values views on this
+     * iterator, so removing a present entry through any of them throws here.
      */
     private class EntryIterator implements Iterator<Map.Entry<K, V>>
     {
@@ -44,7 +44,7 @@ public class ReadOnlyTreeMap<K, V>
         @Override
         public Map.Entry<K, V> next()
         {
-            return mIterator.next();
+            return new AbstractMap.SimpleImmutableEntry<K, V>(mIterator.next());
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.renlador.crypto;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -136,5 +137,25 @@ class CipherTest {
         };
         assertThrows(InvalidKeyException.class,
                 () -> square.engineInit(1, publicKey, new IvParameterSpec(new byte[16]), null));
+    }
+
+    @Test
+    void keyOnlyInitTakesNoIvFromAnEarlierInit() throws Exception {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("Square/CBC/None", new com.renlador.security.Provider());
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new SquareKey(BLOCK), new IvParameterSpec(new byte[16]));
+        assertThrows(InvalidKeyException.class, () -> cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new SquareKey(BLOCK)));
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new SquareKey(BLOCK), new IvParameterSpec(new byte[16]));
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new SquareKey(BLOCK));
+        assertFalse(java.util.Arrays.equals(new byte[16], cipher.getIV()));
+    }
+
+    @Test
+    void ctsReportsTheIvThatDecryptsItsOutput() throws Exception {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("Square/CTS/None", new com.renlador.security.Provider());
+        byte[] message = java.util.Arrays.copyOf(PLAIN, 20);
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new SquareKey(BLOCK));
+        byte[] encrypted = cipher.doFinal(message);
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new SquareKey(BLOCK), new IvParameterSpec(cipher.getIV()));
+        assertArrayEquals(message, cipher.doFinal(encrypted));
     }
 }

@@ -100,7 +100,7 @@ class BufferedStreamTest {
     }
 
     @Test
-    void callsAfterCloseThrow() throws IOException {
+    void callsAfterCloseThrowButCloseAgainDoesNothing() throws IOException {
         ArrayInputStream in = new ArrayInputStream(data(10), 4);
         in.close();
         assertThrows(IOException.class, in::read);
@@ -108,13 +108,13 @@ class BufferedStreamTest {
         assertThrows(IOException.class, () -> in.skip(1));
         assertThrows(IOException.class, in::available);
         assertThrows(IOException.class, in::reset);
-        assertThrows(IOException.class, in::close);
+        in.close();
 
         ArrayOutputStream out = new ArrayOutputStream(4);
         out.close();
         assertThrows(IOException.class, () -> out.write(1));
         assertThrows(IOException.class, () -> out.write(new byte[2]));
         assertThrows(IOException.class, out::flush);
-        assertThrows(IOException.class, out::close);
+        out.close();
     }
 }

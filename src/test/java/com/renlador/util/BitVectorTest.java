@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 class BitVectorTest {
@@ -40,6 +43,7 @@ class BitVectorTest {
         assertEquals(2, vector32.getValue(low32));
         assertEquals(9, vector32.getValue(high32));
         assertEquals(2 | 9 << 3, vector32.getData());
+        assertTrue(new HashSet<>(List.of(low32)).contains(BitVector32.createSection((short)7)));
 
         BitVector64.Section low64 = BitVector64.createSection(Integer.MAX_VALUE);
         BitVector64.Section high64 = BitVector64.createSection(Integer.MAX_VALUE, low64);

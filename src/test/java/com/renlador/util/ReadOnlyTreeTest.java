@@ -42,6 +42,7 @@ class ReadOnlyTreeTest {
         ReadOnlyTreeMap<String, Integer> map = new ReadOnlyTreeMap<>(Map.of("a", 1));
         assertThrows(UnsupportedOperationException.class, () -> map.put("b", 2));
         assertThrows(UnsupportedOperationException.class, () -> map.remove("a"));
+        assertThrows(UnsupportedOperationException.class, () -> map.entrySet().iterator().next().setValue(2));
 
         ReadOnlyTreeSet<Integer> set = new ReadOnlyTreeSet<>(Set.of(1));
         assertThrows(UnsupportedOperationException.class, () -> set.add(2));

@@ -27,10 +27,11 @@ public class SRPServerContext {
         // The secret b is drawn in [2, N) at construction, so each context serves one exchange.
         mRandomKeyB = SRPUtils.createRandomNumber(mContext.getPrime());
         mScramblingParamU = null;
-        // B = k * v + g^b
+        // B = (k * v + g^b) % N
         mContext.setPublicKeyB(
                 (mContext.getMultiplier().multiply(mVerifier))
-                        .add(mContext.getGenerator().modPow(mRandomKeyB, mContext.getPrime())));
+                        .add(mContext.getGenerator().modPow(mRandomKeyB, mContext.getPrime()))
+                        .mod(mContext.getPrime()));
     }
 
     public @NotNull byte[] getPublicKey() {

@@ -44,6 +44,7 @@ class SRPTest {
 
         assertTrue(client.validate(m2));
         assertArrayEquals(server.getSessionKey(), client.getSessionKey());
+        assertTrue(new BigInteger(1, server.getPublicKey()).compareTo(new BigInteger(1, N)) < 0);
     }
 
     @Test
