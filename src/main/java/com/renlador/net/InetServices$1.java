@@ -1,8 +1,0 @@
-package com.renlador.net;
-
-/**
- * Holds no members.
- */
-class InetServices$1
-{
-}
