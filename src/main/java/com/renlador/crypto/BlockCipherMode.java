@@ -4,6 +4,8 @@ import com.renlador.annotation.NotNull;
 
 import java.security.NoSuchAlgorithmException;
 
+import javax.crypto.Cipher;
+
 /**
  * Block cipher modes of an encryption algorithm.
  */
@@ -56,8 +58,6 @@ class BlockCipherMode {
     /**
      * available byte count in IV, only used in CFB, OFB mode.
      */
-    private boolean mDecryptPlaceholderUnused;
-
     private int mAvailable;
 
     /**
@@ -135,7 +135,7 @@ class BlockCipherMode {
      * init operation state.
      * Throw IllegalArgumentException if opmode is not valid.
      *
-     * @param mode ENCRYPT: 1; DECRYPT: 2;
+     * @param mode Cipher.ENCRYPT_MODE or Cipher.DECRYPT_MODE.
      */
     void init(int mode) {
         // Re-reads block size and IV from the cipher, so each init restarts the chain and drops
@@ -148,10 +148,9 @@ class BlockCipherMode {
             mCipher.encryptBlock(mIV, 0, mIV, 0);
         }
         mAvailable = 0;
-        // The values 1 and 2 match javax.crypto.Cipher.ENCRYPT_MODE and DECRYPT_MODE.
-        if (1 == mode) {
+        if (Cipher.ENCRYPT_MODE == mode) {
             mDecrypt = false;
-        } else if (2 == mode) {
+        } else if (Cipher.DECRYPT_MODE == mode) {
             mDecrypt = true;
         } else {
             throw new IllegalArgumentException("opmode is not valid operation mode.");
@@ -170,12 +169,12 @@ class BlockCipherMode {
      */
     int update(@NotNull byte[] input, int inputOff, int inputLen, @NotNull byte[] output, int outputOff) {
         int outLen = 0;
-        // A block count, despite the name. In ECB and CBC, trailing bytes shorter than a block are
-        // ignored and are not counted in the return value.
-        int fullBytes = inputLen / mBlockSize;
+        // In ECB and CBC, trailing bytes shorter than a block are ignored and are not counted in
+        // the return value.
+        int fullBlocks = inputLen / mBlockSize;
         switch (mMode) {
             case ECB:
-                for (int i = 0; i < fullBytes; i++) {
+                for (int i = 0; i < fullBlocks; i++) {
                     if (!mDecrypt) {
                         mCipher.encryptBlock(input, inputOff, output, outputOff);
                     } else {
@@ -189,7 +188,7 @@ class BlockCipherMode {
                 break;
 
             case CBC:
-                for (int i = 0; i < fullBytes; i++) {
+                for (int i = 0; i < fullBlocks; i++) {
                     if (!mDecrypt) {
                         for (int j = 0; j < mBlockSize; j++) {
                             mIV[j] ^= input[inputOff + j];
@@ -221,7 +220,7 @@ class BlockCipherMode {
 
             case CTS:
                 if (!mDecrypt) {
-                    for (int i = 0; i < fullBytes; i++) {
+                    for (int i = 0; i < fullBlocks; i++) {
                         for (int j = 0; j < mBlockSize; j++) {
                             mIV[j] ^= input[inputOff + j];
                         }
@@ -254,7 +253,7 @@ class BlockCipherMode {
                 } else {
                     // CTS decrypt stops one full block early, so the last full block and any tail
                     // are handled together below.
-                    for (int i = 0; i < fullBytes - 1; i++) {
+                    for (int i = 0; i < fullBlocks - 1; i++) {
                         mCipher.decryptBlock(input, inputOff, output, outputOff);
 
                         for (int j = 0; j < mBlockSize; j++) {
@@ -365,9 +364,7 @@ class BlockCipherMode {
                         for (int i = 0; i < mAvailable; i++) {
                             output[outputOff + i] = mIV[mBlockSize - mAvailable + i];
                             output[outputOff + i] ^= input[inputOff + i];
-                            // Encrypting the register gives the keystream. OFB never mixes data
-                            // into mIV, so the keystream is independent of the data and the same
-                            // path serves encrypt and decrypt.
+                            // The ciphertext is fed back, as above.
                             mIV[mBlockSize - mAvailable + i] = input[inputOff + i];
                         }
                         inputOff += mAvailable;
