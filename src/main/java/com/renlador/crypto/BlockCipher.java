@@ -204,11 +204,11 @@ abstract class BlockCipher extends CipherSpi {
      */
     @Override @Nullable
     protected AlgorithmParameters engineGetParameters() {
-        // This stays null for mode 0, which uses no IV.
+        // This stays null for ECB, which uses no IV.
         AlgorithmParameters result = null;
 
-        // Only modes other than 0 carry an IV parameter.
-        if (0 != mCipherMode.getMode()) {
+        // Only modes other than ECB carry an IV parameter.
+        if (BlockCipherMode.ECB != mCipherMode.getMode()) {
             // Create algorithm parameter specifications.
             AlgorithmParameterSpec paramSpec;
             if (mIV == null) {
@@ -325,7 +325,7 @@ abstract class BlockCipher extends CipherSpi {
         }
 
         // Check if the selected cipher mode needs an initialization vector.
-        if (0 != mCipherMode.getMode()) {
+        if (BlockCipherMode.ECB != mCipherMode.getMode()) {
             if (null == paramSpec) {
                 // A cipher mode requiring an initialization vector was specified with a missing algorithm parameter object.
                 if (Cipher.DECRYPT_MODE == opmode) {
@@ -401,13 +401,13 @@ abstract class BlockCipher extends CipherSpi {
         if (null == keyMaterial) {
             throw new InvalidKeyException("Key material is missing.");
         }
-        // The key schedule must be prepared before the mode is initialized below, because mode 2
+        // The key schedule must be prepared before the mode is initialized below, because CTS
         // runs encryptBlock on the IV.
         initialize(mOperationMode, keyMaterial);
 
         // When this is reached through the spec overload, mIV is already set. Otherwise an IV
         // from an earlier init is dropped.
-        if (0 != mCipherMode.getMode()) {
+        if (BlockCipherMode.ECB != mCipherMode.getMode()) {
             if (!ivGiven) {
                 mIV = null;
             }
@@ -427,7 +427,7 @@ abstract class BlockCipher extends CipherSpi {
                 }
             }
         } else {
-            // The IV is cleared for mode 0, so engineGetIV and engineGetParameters report no IV.
+            // The IV is cleared for ECB, so engineGetIV and engineGetParameters report no IV.
             mIV = null;
         }
         // Initialize data buffer.
@@ -687,11 +687,11 @@ abstract class BlockCipher extends CipherSpi {
             // A copy is taken when the input is also the output array, as in the update path.
             data = (input == output) ? input.clone() : input;
         }
-        // Padding applies only when encrypting. Modes 0 and 1 are always padded, and other modes
-        // only when the padding mode is not 0.
+        // Padding applies only when encrypting. ECB and CBC are always padded, and other modes
+        // only when the padding mode is not NONE.
         if (Cipher.ENCRYPT_MODE == mOperationMode) {
             // Pad data before encryption if necessary.
-            if (0 == mCipherMode.getMode() || 1 == mCipherMode.getMode() || 0 != mPadding.getMode()) {
+            if (BlockCipherMode.ECB == mCipherMode.getMode() || BlockCipherMode.CBC == mCipherMode.getMode() || PaddingMode.NONE != mPadding.getMode()) {
                 mPadding.pad(data, dataOff, dataLen);
             }
         }
@@ -700,7 +700,7 @@ abstract class BlockCipher extends CipherSpi {
         // This uses the same condition as padding, so data padded on encryption is unpadded on
         // decryption.
         if (Cipher.DECRYPT_MODE == mOperationMode) {
-            if (0 == mCipherMode.getMode() || 1 == mCipherMode.getMode() || 0 != mPadding.getMode()) {
+            if (BlockCipherMode.ECB == mCipherMode.getMode() || BlockCipherMode.CBC == mCipherMode.getMode() || PaddingMode.NONE != mPadding.getMode()) {
                 // Remove padding from data after decryption if necessary.
                 result = mPadding.unpad(inputLen, result);
             }

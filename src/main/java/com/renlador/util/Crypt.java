@@ -180,8 +180,7 @@ public final class Crypt {
             java.security.Key cipherKey = new SquareKey(key);
             byte[] iv = new byte[square.getBlockSize()];
             javax.crypto.spec.IvParameterSpec ivSpec = new javax.crypto.spec.IvParameterSpec(iv);
-            // 1 = encrypt mode
-            square.init(1, cipherKey, ivSpec);
+            square.init(javax.crypto.Cipher.ENCRYPT_MODE, cipherKey, ivSpec);
             square.doFinal(buffer, 1, len, buffer, 1);
 
             RadixConversion r = new RadixConversion();
@@ -240,8 +239,7 @@ public final class Crypt {
             java.security.Key cipherKey = new com.renlador.crypto.SquareKey(key);
             byte[] iv = new byte[square.getBlockSize()];
             javax.crypto.spec.IvParameterSpec ivSpec = new javax.crypto.spec.IvParameterSpec(iv);
-            // 2 = decrypt mode
-            square.init(2, cipherKey, ivSpec);
+            square.init(javax.crypto.Cipher.DECRYPT_MODE, cipherKey, ivSpec);
             square.doFinal(buffer, 1, len - 1, buffer, 1);
             for (len = 1; len < buffer.length && 0 != buffer[len]; ++len);
             return new String(buffer, 1, len - 1, "UTF-8");
