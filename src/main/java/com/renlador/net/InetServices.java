@@ -149,7 +149,7 @@ public final class InetServices
 				{
 					// Skips empty lines and lines starting with '#'; a '#' later in a line is
 					// handled as a separator by parseLine.
-					if ((0 != line.length()) && (0x23/*'#'*/ != line.charAt(0)))
+					if ((0 != line.length()) && ('#' != line.charAt(0)))
 					{
 						try
 						{

@@ -84,9 +84,7 @@ public class ReadOnlyTreeMap<K, V>
     public ReadOnlyTreeMap(@NotNull IReadOnlyMap<? extends K, ? extends V> m)
     {
         if (null == m)
-            throw new NullPointerException(new StringBuilder().
-                                                    append("m is a null reference").
-                                                    toString());
+            throw new NullPointerException("m is a null reference");
 
         mTreeMap = new TreeMap<K, V>();
 
@@ -103,9 +101,7 @@ public class ReadOnlyTreeMap<K, V>
     public ReadOnlyTreeMap(@NotNull Map<? extends K, ? extends V> m)
     {
         if (null == m)
-            throw new NullPointerException(new StringBuilder().
-                                                    append("m is a null reference").
-                                                    toString());
+            throw new NullPointerException("m is a null reference");
 
         mTreeMap = new TreeMap<K, V>(m);
     }
@@ -116,9 +112,7 @@ public class ReadOnlyTreeMap<K, V>
     public ReadOnlyTreeMap(@NotNull SortedMap<K, ? extends V> m)
     {
         if (null == m)
-            throw new NullPointerException(new StringBuilder().
-                                                    append("m is a null reference").
-                                                    toString());
+            throw new NullPointerException("m is a null reference");
 
         mTreeMap = new TreeMap<K, V>(m);
     }

@@ -69,8 +69,7 @@ public class ReadOnlyTreeSet<E>
     public ReadOnlyTreeSet(@NotNull IReadOnlySet<? extends E> s)
     {
         if (null == s)
-            throw new NullPointerException(new StringBuilder().
-                                                    append("s is a null reference").toString());
+            throw new NullPointerException("s is a null reference");
 
         mTreeSet = new TreeSet<E>();
 
@@ -86,9 +85,7 @@ public class ReadOnlyTreeSet<E>
     public ReadOnlyTreeSet(@NotNull Collection<? extends E> c)
     {
         if (null == c)
-            throw new NullPointerException(new StringBuilder().
-                                                    append("c is a null reference").
-                                                    toString());
+            throw new NullPointerException("c is a null reference");
 
         mTreeSet = new TreeSet<E>(c);
     }
@@ -100,9 +97,7 @@ public class ReadOnlyTreeSet<E>
     public ReadOnlyTreeSet(@NotNull SortedSet<E> s)
     {
         if (null == s)
-            throw new NullPointerException(new StringBuilder().
-                                                    append("s is a null reference").
-                                                    toString());
+            throw new NullPointerException("s is a null reference");
 
         mTreeSet = new TreeSet<E>(s);
     }
